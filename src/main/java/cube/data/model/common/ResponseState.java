@@ -1,0 +1,6 @@
+package cube.data.model.common;
+
+public class ResponseState {
+    public int code;
+    public String desc;
+}

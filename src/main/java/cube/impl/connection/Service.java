@@ -1,0 +1,4 @@
+package cube.impl.connection;
+
+public class Service {
+}

@@ -1,0 +1,4 @@
+package cube.impl.license;
+
+public class CubeLicense {
+}

@@ -1,0 +1,6 @@
+package cube.service.user.model;
+
+public class User {
+    public String cubeId;
+    public String displayName;
+}
