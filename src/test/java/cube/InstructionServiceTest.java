@@ -93,15 +93,18 @@ public class InstructionServiceTest {
     }
 
     @Test
-    public void handleMessageIgnoresUnknownActionsAndLastAcksWithoutDataOrRequest() throws Exception {
+    public void handleMessageIgnoresUnknownActionsAndLastAcksWithoutDataOrRequestAndFailsUnmappableStates() throws Exception {
         ConnectionListener handler = (ConnectionListener) service;
         handler.handleMessage(ID, "go", state(500), new JSONObject());
         handler.handleMessage(ID, "last-ack", state(200), new JSONObject("{instruction:{id:1}}"));
         service.requestLastInstruction(recorder);
         handler.handleMessage(ID, "last-ack", state(200), null);
         handler.handleMessage(ID, "last-ack", new JSONObject("{code:x}"), new JSONObject());
+        handler.handleMessage(ID, "feedback-notify", state(200), new JSONObject("{user:x}"));
+        handler.handleMessage(ID, "feedback-notify", new JSONObject("{code:x}"), new JSONObject("{user:{displayName:A,devices:[d]}}"));
+        handler.handleMessage(ID, "go-ack", new JSONObject("{code:x}"), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("last failed 404", "last failed -1"), heard);
+        assertEquals(List.of("last failed 404", "last failed -1", "responded A null [d]", "failed -1"), heard);
     }
 
     private static JSONObject state(int code) throws Exception {

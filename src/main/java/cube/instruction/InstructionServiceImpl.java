@@ -226,6 +226,9 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
     private void processFeedbackNotify(JSONObject state, JSONObject data) {
         if (data != null) {
             InstructionRequestedResultData notifyData = GsonUtil.toBean(data, InstructionRequestedResultData.class);
+            if(null==notifyData){
+                return;
+            }
             ResponseState responseState = parseResponseState(state);
             User user = new User();
             user.displayName = notifyData.getUser().getDisplayName();
@@ -233,11 +236,11 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
             InstructionRequestedResult result = new InstructionRequestedResult();
             // With code 200, all of the user's devices go into succeedDevices; otherwise they all
             // go into failedDevices. The other list is left unset.
-            if(responseState.code==200){
+            if(null!=responseState&&responseState.code==200){
                 result.succeedDevices = new ArrayList<>();
                 result.succeedDevices.addAll(notifyData.getUser().getDevices());
             }
-            if(responseState.code!=200){
+            if(null==responseState||responseState.code!=200){
                 result.failedDevices = new ArrayList<>();
                 result.failedDevices.addAll(notifyData.getUser().getDevices());
             }
@@ -289,8 +292,9 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
 
     private void notifyFailed(JSONObject state ){
         ResponseState responseState = parseResponseState(state);
-        if(responseState.code!=200){
-            CubeError error =   new CubeError(responseState.code, responseState.desc);
+        if(null==responseState||responseState.code!=200){
+            // A state that can't be mapped reports code -1, as in processLastAck.
+            CubeError error = null==responseState ? new CubeError(-1, null) : new CubeError(responseState.code, responseState.desc);
             // The listener list is checked now but read again when the posted Runnable runs.
             if(!listeners.isEmpty())
             {
