@@ -284,8 +284,7 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
     private ResponseState parseResponseState(JSONObject state){
         // A missing state gives a fresh ResponseState instead of null.
         if (state != null) {
-            ResponseState responseState = (ResponseState) GsonUtil.toBean(state, ResponseState.class);
-            return responseState;
+            return GsonUtil.toBean(state, ResponseState.class);
         }
         return new ResponseState();
     }
