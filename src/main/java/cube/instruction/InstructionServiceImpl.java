@@ -96,9 +96,9 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
     public void sendInstructionToGroups(List<String> groupIds, Instruction instruction) {
         JSONObject payload = new JSONObject();
         try {
-            JSONArray ja_cubes = new JSONArray(groupIds);
+            JSONArray ja_groups = new JSONArray(groupIds);
             payload.put("instruction", GsonUtil.toJSONObject(instruction));
-            payload.put("groupIds", ja_cubes);
+            payload.put("groupIds", ja_groups);
             payload.put("reference", System.currentTimeMillis());
         } catch (JSONException e) {
             LogUtil.e(TAG, e.getMessage());
