@@ -308,7 +308,6 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
                 });
 
             }
-        }else if(responseState.code==200){
         }
     }
 }
