@@ -246,14 +246,11 @@ public class InstructionServiceImpl implements CubeService, ConnectionListener, 
             }
             if(!listeners.isEmpty())
             {
-                if(null!=notifyData){
-                    for (int i = 0; i < listeners.size(); i++) {
-                        // Listeners are called on the thread that delivered the message, not
-                        // through UIHandler.
-                        listeners.get(i).onInstructionResponded(user,result);
-                    }
+                for (int i = 0; i < listeners.size(); i++) {
+                    // Listeners are called on the thread that delivered the message, not
+                    // through UIHandler.
+                    listeners.get(i).onInstructionResponded(user,result);
                 }
-
             }
             LogUtil.i(TAG, "processGoNotify:" + data.toString());
         }
